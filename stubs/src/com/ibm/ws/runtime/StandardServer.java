@@ -18,7 +18,7 @@ public class StandardServer {
 		}
 		System.out.println("WebSphere 4 stand-in starting");
 		System.out.println("configFile=" + configFile);
-		String[] properties = { "server.root", "ws.ext.dirs", "com.ibm.CORBA.ConfigURL", "java.library.path", "ws.output.encoding" };
+		String[] properties = { "server.root", "ws.ext.dirs", "com.ibm.CORBA.ConfigURL", "java.library.path", "ws.output.encoding", "user.dir" };
 		for (int i = 0; i < properties.length; ++i) {
 			System.out.println(properties[i] + "=" + System.getProperty(properties[i]));
 		}
