@@ -52,7 +52,7 @@ public class ServerMenu implements IPlatformRunnable {
 				} else {
 					server.start(word.equals("start-debug"));
 				}
-				ILaunch launch = follow(before);
+				ILaunch launch = follow();
 				if (launch.getDebugTarget() != null) {
 					System.out.println("debug target: " + launch.getDebugTarget().getName());
 				}
@@ -64,7 +64,7 @@ public class ServerMenu implements IPlatformRunnable {
 				int before = launchCount();
 				server.shutdown();
 				if (launchCount() > before) {
-					waitFor(follow(before));
+					waitFor(follow());
 				}
 				ILaunch[] launches = DebugPlugin.getDefault().getLaunchManager().getLaunches();
 				for (int k = 0; k < before; ++k) {
@@ -123,7 +123,7 @@ public class ServerMenu implements IPlatformRunnable {
 	/**
 	 * Prints the command line of the launch added last, then its output as it comes.
 	 */
-	private static ILaunch follow(int before) {
+	private static ILaunch follow() {
 		ILaunch[] launches = DebugPlugin.getDefault().getLaunchManager().getLaunches();
 		ILaunch launch = launches[launches.length - 1];
 		IProcess process = launch.getProcesses()[0];
