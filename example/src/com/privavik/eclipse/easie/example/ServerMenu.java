@@ -45,8 +45,7 @@ public class ServerMenu implements IPlatformRunnable {
 						System.out.println(keys[k] + "=" + prefs.getString(keys[k]));
 					}
 				}
-			} else if (word.startsWith("start")) {
-				int before = launchCount();
+			} else if (word.equals("start") || word.equals("start-run") || word.equals("start-debug")) {
 				if (word.equals("start")) {
 					server.start();
 				} else {
