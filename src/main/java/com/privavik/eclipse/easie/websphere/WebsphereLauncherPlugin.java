@@ -75,10 +75,10 @@ public class WebsphereLauncherPlugin extends EASIEPlugin
 		// store the name of the VM setting
 		String InstallationName = "JDK_INSTALLATION_NAME"; 
 		// A JDK is chosen only when none is stored, so a user's choice survives. With no default
-		// VM the stored value is null.
+		// VM none is stored.
 		if ( store.getString( InstallationName ).length() == 0 ) {
 			IVMInstall defaultInstall = JavaRuntime.getDefaultVMInstall();
-			store.setValue( InstallationName, defaultInstall != null ? defaultInstall.getName() : null ); 
+			store.setValue( InstallationName, defaultInstall != null ? defaultInstall.getName() : "" ); 
 			savePluginPreferences();
 		}
 		

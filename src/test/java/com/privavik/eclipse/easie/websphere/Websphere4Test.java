@@ -16,7 +16,9 @@ import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.model.IProcess;
 import org.eclipse.jdt.launching.IJavaLaunchConfigurationConstants;
+import org.eclipse.jdt.launching.IVMInstall;
 import org.eclipse.jdt.launching.JavaRuntime;
+import org.eclipse.jdt.launching.VMStandin;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
@@ -60,11 +62,25 @@ public class Websphere4Test {
 	}
 
 	@Test
-	public void defaultJdkIsTheDefaultJreUnlessOneIsChosen() {
+	public void defaultJdkIsTheDefaultJreUnlessOneIsChosen() throws Exception {
 		assertEquals(JavaRuntime.getDefaultVMInstall().getName(), prefs.getString("JDK_INSTALLATION_NAME"));
 		set("JDK_INSTALLATION_NAME", "chosen JDK");
 		WebsphereLauncherPlugin.getInstance().initializeDefaultPreferences(prefs);
 		assertEquals("chosen JDK", prefs.getString("JDK_INSTALLATION_NAME"));
+		IVMInstall vm = JavaRuntime.getDefaultVMInstall();
+		VMStandin copy = new VMStandin(vm);
+		String javaHome = System.setProperty("java.home", "no JDK"); // leaves JDT no JDK to detect
+		vm.getVMInstallType().disposeVMInstall(vm.getId());
+		JavaRuntime.saveVMConfiguration();
+		try {
+			assertNull(JavaRuntime.getDefaultVMInstall());
+			prefs.setValue("JDK_INSTALLATION_NAME", "");
+			WebsphereLauncherPlugin.getInstance().initializeDefaultPreferences(prefs);
+			assertEquals("Choose an installed JDK to run WebSphere with.", server.getValidationMessage());
+		} finally {
+			System.setProperty("java.home", javaHome);
+			JavaRuntime.setDefaultVMInstall(copy.convertToRealVM(), null);
+		}
 	}
 
 	@Test
