@@ -73,12 +73,12 @@ public class WebsphereLauncherPlugin extends EASIEPlugin
 
 	protected void initializeDefaultPreferences(IPreferenceStore store) {
 		// store the name of the VM setting
-		String InstallationName = "JDK_INSTALLATION_NAME"; 
+		String installationNameKey = "JDK_INSTALLATION_NAME"; 
 		// A JDK is chosen only when none is stored, so a user's choice survives. With no default
 		// VM none is stored.
-		if ( store.getString( InstallationName ).length() == 0 ) {
+		if ( store.getString( installationNameKey ).length() == 0 ) {
 			IVMInstall defaultInstall = JavaRuntime.getDefaultVMInstall();
-			store.setValue( InstallationName, defaultInstall != null ? defaultInstall.getName() : "" ); 
+			store.setValue( installationNameKey, defaultInstall != null ? defaultInstall.getName() : "" ); 
 			savePluginPreferences();
 		}
 		
