@@ -33,7 +33,7 @@ public class WebsphereManager {
     {
         IPreferenceStore prefs = WebsphereLauncherPlugin.getInstance().getPreferenceStore();
         // assemble arguments for starting WebSphere
-        Launch result = JavaVMUtility.execute(
+        return JavaVMUtility.execute(
             WebsphereConstant.STARTUP_CLASS,
             getStartupClasspathArgs(),
             getStartupVMArgs(),
@@ -47,7 +47,6 @@ public class WebsphereManager {
             new JSPSourceLocator(), // add source path
             false
         );
-        return result;
     }
 
     /**
@@ -59,7 +58,7 @@ public class WebsphereManager {
     {
         IPreferenceStore prefs = WebsphereLauncherPlugin.getInstance().getPreferenceStore();
         // assemble arguments for stopping WebSphere
-        Launch result = JavaVMUtility.execute(
+        return JavaVMUtility.execute(
             WebsphereConstant.SHUTDOWN_CLASS,
             getShutdownClasspathArgs(),
             getShutdownVMArgs(),
@@ -73,7 +72,6 @@ public class WebsphereManager {
             new JSPSourceLocator(), // add source path
             true
         );
-        return result;
     }
     
     /**
